@@ -78,7 +78,7 @@ class WifiListActivity : BaseActivity<ActivityWifiListBinding>(R.layout.activity
     private fun scanWifiResult(it: List<WifiInfo2>) {
         val connectWifi = mViewModel.connectWifi
         mAdapter.setConnectWifi(connectWifi)
-        mAdapter.setNewInstance(it)
+        mAdapter.setNewInstance(it.toMutableList())
         if (checkPermissions()) {
             binding.tvLoadMore.visibility = View.GONE
             if (connectWifi == null) {
