@@ -36,6 +36,7 @@ class WifiListViewModel : AdBaseViewModel() {
 
     private lateinit var wifiManager: WifiManager
     private lateinit var connectivityManager: ConnectivityManager
+    private var networkRequested = false
 
     private val scanResultReceiver : BroadcastReceiver = object : BroadcastReceiver() {
         @SuppressLint("MissingPermission")
@@ -66,7 +67,7 @@ class WifiListViewModel : AdBaseViewModel() {
                         true
                     ) || capabilities.contains(StringDecoder.decode(""), true)
                     // The currently connected network goes to the top of the list
-                    if (connectWifi?.ssid?.contains(ssid) == true) {
+                    if (connectWifi?.ssid?.removeSurrounding("\"") == ssid) {
                         wifiList.add(0, WifiInfo2(ssid, rate, bssid, isLocked, capabilities, signalLevel))
                     } else {
                         wifiList.add(WifiInfo2(ssid, rate, bssid, isLocked, capabilities, signalLevel))
@@ -86,7 +87,7 @@ class WifiListViewModel : AdBaseViewModel() {
                 getDefaultConnectionInfo()
                 val mutableList: MutableList<WifiInfo2> = mutableListOf()
                 scanWifiLiveData.value?.forEach {
-                    if (connectWifi?.ssid?.contains(it.ssid) == true) {
+                    if (connectWifi?.ssid?.removeSurrounding("\"") == it.ssid) {
                         mutableList.add(0, it)
                     } else {
                         mutableList.add(it)
@@ -106,7 +107,7 @@ class WifiListViewModel : AdBaseViewModel() {
         wifiManager = context.applicationContext.getSystemService(StringDecoder.decode("")) as WifiManager
         connectivityManager =
             context.getSystemService(StringDecoder.decode("")) as ConnectivityManager
-        context.registerReceiver(scanResultReceiver, IntentFilter().apply {
+        context.applicationContext.registerReceiver(scanResultReceiver, IntentFilter().apply {
             addAction(StringDecoder.decode(""))
         })
     }
@@ -133,13 +134,16 @@ class WifiListViewModel : AdBaseViewModel() {
 
     private fun connectWIFIWithoutPassword(wifiInfo: WifiInfo2) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (networkRequested) connectivityManager.unregisterNetworkCallback(networkCallback)
+            networkRequested = true
             connectivityManager.requestNetwork(
                 NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                    .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     .setNetworkSpecifier(
                         WifiNetworkSpecifier.Builder()
                             .setSsid(wifiInfo.ssid)
-                            .setBssid(MacAddress.fromString(wifiInfo.bssid))
+                            .apply { if (wifiInfo.bssid.isNotEmpty()) setBssid(MacAddress.fromString(wifiInfo.bssid)) }
                             .build()
                     ).build(), networkCallback
             )
@@ -162,6 +166,8 @@ class WifiListViewModel : AdBaseViewModel() {
             } else {
                 builder.setWpa2Passphrase(password)
             }
+            if (networkRequested) connectivityManager.unregisterNetworkCallback(networkCallback)
+            networkRequested = true
             connectivityManager.requestNetwork(
                 NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -212,12 +218,19 @@ class WifiListViewModel : AdBaseViewModel() {
 
     private fun getDefaultConnectionInfo() {
         val info = wifiManager.getConnectionInfo()
-        if (info != null) {
+        connectWifi = null
+        if (info != null && info.getNetworkId() != -1) {
             connectWifi = WifiInfo2(
                 info.getSSID() ?: "", getRate(),
                 info.getBSSID() ?: "", false, "", 1
             )
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        GameApplication.Companion.getContext().unregisterReceiver(scanResultReceiver)
+        if (networkRequested) connectivityManager.unregisterNetworkCallback(networkCallback)
     }
 
     // Random value in [75, 90]
