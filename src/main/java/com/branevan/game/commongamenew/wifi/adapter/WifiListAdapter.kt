@@ -32,7 +32,7 @@ class WifiListAdapter(private val callback: (wifiInfo: WifiInfo2) -> Unit): Base
             holder.binding.ivWifi.setImageResource(R.mipmap.ic_wifi_connect)
             holder.binding.ivConnect.setImageResource(R.mipmap.ic_wifi_btn_is_connect)
             holder.binding.tvState.text = StringDecoder.decode("")
-            holder.binding.ivConnect.setTag(null)
+            holder.binding.ivConnect.tag = null
         }
     }
 

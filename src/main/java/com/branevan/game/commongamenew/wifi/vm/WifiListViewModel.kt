@@ -82,7 +82,7 @@ class WifiListViewModel : AdBaseViewModel() {
         object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
-                Toast.makeText(GameApplication.Companion.getContext(), StringDecoder.decode(""), Toast.LENGTH_LONG)
+                Toast.makeText(GameApplication.getContext(), StringDecoder.decode(""), Toast.LENGTH_LONG)
                     .show()
                 getDefaultConnectionInfo()
                 val mutableList: MutableList<WifiInfo2> = mutableListOf()
@@ -98,7 +98,7 @@ class WifiListViewModel : AdBaseViewModel() {
 
             override fun onUnavailable() {
                 super.onUnavailable()
-                Toast.makeText(GameApplication.Companion.getContext(), StringDecoder.decode(""), Toast.LENGTH_LONG)
+                Toast.makeText(GameApplication.getContext(), StringDecoder.decode(""), Toast.LENGTH_LONG)
                     .show()
             }
         }
@@ -117,7 +117,7 @@ class WifiListViewModel : AdBaseViewModel() {
             getDefaultConnectionInfo()
             wifiManager.startScan()
         } else {
-            Toast.makeText(GameApplication.Companion.getContext(), StringDecoder.decode(""), Toast.LENGTH_LONG)
+            Toast.makeText(GameApplication.getContext(), StringDecoder.decode(""), Toast.LENGTH_LONG)
                 .show()
         }
     }
@@ -217,19 +217,19 @@ class WifiListViewModel : AdBaseViewModel() {
     }
 
     private fun getDefaultConnectionInfo() {
-        val info = wifiManager.getConnectionInfo()
+        val info = wifiManager.connectionInfo
         connectWifi = null
-        if (info != null && info.getNetworkId() != -1) {
+        if (info != null && info.networkId != -1) {
             connectWifi = WifiInfo2(
-                info.getSSID() ?: "", getRate(),
-                info.getBSSID() ?: "", false, "", 1
+                info.ssid ?: "", getRate(),
+                info.bssid ?: "", false, "", 1
             )
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        GameApplication.Companion.getContext().unregisterReceiver(scanResultReceiver)
+        GameApplication.getContext().unregisterReceiver(scanResultReceiver)
         if (networkRequested) connectivityManager.unregisterNetworkCallback(networkCallback)
     }
 
