@@ -75,10 +75,10 @@ class WifiListActivity : BaseActivity<ActivityWifiListBinding>(R.layout.activity
             .request(this)
     }
 
-    private fun scanWifiResult(it: List<WifiInfo2>) {
+    private fun scanWifiResult(wifiList: List<WifiInfo2>) {
         val connectWifi = mViewModel.connectWifi
         mAdapter.setConnectWifi(connectWifi)
-        mAdapter.setNewInstance(it.toMutableList())
+        mAdapter.setNewInstance(wifiList.toMutableList())
         if (checkPermissions()) {
             binding.tvLoadMore.visibility = View.GONE
             if (connectWifi == null) {

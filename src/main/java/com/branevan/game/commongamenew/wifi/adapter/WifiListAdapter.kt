@@ -23,7 +23,7 @@ class WifiListAdapter(private val callback: (wifiInfo: WifiInfo2) -> Unit): Base
     @SuppressLint("")
     override fun convert(holder: WifiInfoHolder, item: WifiInfo2) {
         holder.binding.tvName.text = item.ssid
-        if (connectWifi == null || connectWifi!!.ssid.removeSurrounding("\"") != item.ssid) {
+        if (connectWifi?.ssid?.removeSurrounding("\"") != item.ssid) {
             holder.binding.ivWifi.setImageResource(if (item.needsPassword()) R.mipmap.ic_wifi_unconnect else R.mipmap.ic_wifi_connect)
             holder.binding.ivConnect.setImageResource(R.mipmap.ic_wifi_btn_connect)
             holder.binding.tvState.text = "${item.signalLevel()}%"
@@ -44,7 +44,7 @@ class WifiListAdapter(private val callback: (wifiInfo: WifiInfo2) -> Unit): Base
 
         @SensorsDataInstrumented
         override fun onClick(view: View) {
-            if (view.tag != null && view.tag is WifiInfo2) {
+            if (view.tag is WifiInfo2) {
                 callback.invoke(view.tag as WifiInfo2)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -46,11 +46,10 @@ class WifiListViewModel : AdBaseViewModel() {
             if (success) {
                 val wifiList: MutableList<WifiInfo2> = mutableListOf()
                 wifiManager.scanResults?.forEach {
-                    val name = it.SSID
-                    if (name.isNullOrEmpty()) {
+                    val ssid = it.SSID
+                    if (ssid.isNullOrEmpty()) {
                         return@forEach
                     }
-                    val ssid = it.SSID
                     val bssid = it.BSSID
                     val capabilities = it.capabilities
                     val signalLevel =
@@ -209,11 +208,11 @@ class WifiListViewModel : AdBaseViewModel() {
             WifiInfo2(StringDecoder.decode(""), getRate(), "", true, "", -1),
             WifiInfo2(StringDecoder.decode(""), getRate(), "", true, "", -1)
         )
-        val result = Random.nextInt(0, wifiList.size)
+        val index = Random.nextInt(0, wifiList.size)
         // Pick a neighbouring entry as the second network
-        val secResult = if (result >= wifiList.size - 1) result - 1 else result + 1
-        connectWifi = wifiList[result]
-        scanWifiLiveData.postValue(mutableListOf(wifiList[result], wifiList[secResult]))
+        val secondIndex = if (index >= wifiList.size - 1) index - 1 else index + 1
+        connectWifi = wifiList[index]
+        scanWifiLiveData.postValue(mutableListOf(wifiList[index], wifiList[secondIndex]))
     }
 
     private fun getDefaultConnectionInfo() {
